@@ -283,7 +283,7 @@ public class FileCopier extends SwingWorker<Void, Void>
                                     break;
 
                                 case DUPLICATE_RESOLVE:
-                                    logger.info("    User has opted to overwrite.");
+                                    logger.info("    User has opted to resolve the clash.");
                                     destFile = new File(findUniqueFileName (destination, f.getName()));
                                     break;                                
                                     

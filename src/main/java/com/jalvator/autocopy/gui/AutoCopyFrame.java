@@ -1125,21 +1125,17 @@ public class AutoCopyFrame extends javax.swing.JFrame {
     }
 
     private void addAllButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        // The saved list and the detector end up with exactly the available drives. Monitored
-        // entries that are not currently available stay on screen but are left out of the saved
-        // list.
-        List<String> newList = new ArrayList();
-
+        // The available drives are added to those already monitored, and the saved list and the
+        // detector get exactly what the Monitored list shows.
         for (int i = 0; i < this.availableListModel.size(); i++) {
             String s = (String) this.availableListModel.get(i);
-            newList.add(s);
             // This keeps a drive that is already monitored from appearing twice on screen.
             if (this.monitoredListModel.indexOf(s) == -1) {
                 this.monitoredListModel.addElement(s);
             }
         }
 
-        this.setDrivesToMonitor(newList);
+        this.setDrivesToMonitor(java.util.Collections.list(this.monitoredListModel.elements()));
         this.setButtonStates();
     }
 
