@@ -364,7 +364,8 @@ public class AutoCopyFrameTest
         TestSupport.clearLog();
         new DriveChecker().driveInserted(new ChangeEvent(card));
         assertEquals(new TreeSet<String>(Arrays.asList("A.cr2", "A.xmp")), new TreeSet<String>(Arrays.asList(dest.list())));
-        assertTrue(TestSupport.log().contains("Eject command is: true " + card.getPath()) || TestSupport.log().contains("Done."));
+        assertTrue(TestSupport.log().contains("Done."));
+        assertFalse(TestSupport.log().contains("Unable to locate drive place holder"));
     }
 
     @Test
@@ -449,7 +450,7 @@ public class AutoCopyFrameTest
         onEdt(() -> receipt.setText("9AB12345CD"));
         clickLater(about, "registerButton");
         assertEquals("Error: No donation found for 9AB12345CD", press("OK"));
-        assertTrue(stub.lastRequest.contains("com.jalvator.lightroom.AutoCopy"));
+        assertTrue(stub.lastRequest.contains("com.jalvator.lightroom.AutoCopy") && stub.lastRequest.contains("9AB12345CD"));
         assertFalse(prefs.getBoolean("registered", false));
         assertEquals("", prefs.get("receipt", ""));
 
