@@ -30,10 +30,10 @@ public class UpdateDialog extends JDialog implements HyperlinkListener {
         super(parent, modal);
         initComponents();
         this.updateEditorPane.addHyperlinkListener(this);
-        setLocationRelativeTo(parent);
     }
 
     /**
+     * Sets the message and fits and centres the dialog on it.
      * @param text the message; line breaks are kept and HTML links become clickable
      */
     public void setText(String text) {

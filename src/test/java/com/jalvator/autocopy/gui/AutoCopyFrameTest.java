@@ -478,10 +478,11 @@ public class AutoCopyFrameTest
         SwingUtilities.invokeLater(gained);
         assertTrue(press("Close").startsWith("About AutoCopy"));
         // With no nag, the focus handler returns at once; a modal nag would keep it waiting.
-        Executors.newSingleThreadExecutor().submit(() -> {
+        final java.util.concurrent.Callable<Object> noNag = () -> {
             onEdt(gained);
             return null;
-        }).get(5, TimeUnit.SECONDS);
+        };
+        Executors.newSingleThreadExecutor().submit(noNag).get(5, TimeUnit.SECONDS);
 
         onEdt(lost);
         SwingUtilities.invokeLater(gained);
@@ -489,10 +490,7 @@ public class AutoCopyFrameTest
 
         prefs.putBoolean("registered", true);
         onEdt(lost);
-        Executors.newSingleThreadExecutor().submit(() -> {
-            onEdt(gained);
-            return null;
-        }).get(5, TimeUnit.SECONDS);
+        Executors.newSingleThreadExecutor().submit(noNag).get(5, TimeUnit.SECONDS);
     }
 
     @Test
