@@ -87,7 +87,7 @@ public class FileCopier extends SwingWorker<Void, Void>
 
             if (!f.canRead())
             {
-                logger.error ("Unable to continue: " + f.getAbsolutePath() + "is not readable.");
+                logger.error ("Unable to continue: " + f.getAbsolutePath() + " is not readable.");
                 return;
             }
 

@@ -102,7 +102,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
             defaultValues.put("interval", new Integer(1000));
             defaultValues.put("eula", false);
             defaultValues.put("registered", false);
-            defaultValues.put("paypalReference", "");
+            defaultValues.put("receipt", "");
             defaultValues.put("destinationFolder", System.getProperty("user.dir"));
             defaultValues.put("ejectWhenDone", false);
             String os = System.getProperty("os.name").toLowerCase();
@@ -1121,6 +1121,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
         for (String s : this.det.getCurrentlyAvailableDrives()) {
             this.availableListModel.addElement(s);
         }
+        this.setButtonStates();
         logger.debug("The available drives list has been refreshed.");
     }
 

@@ -296,11 +296,19 @@ public class AutoCopyFrameTest
     @Test
     public void refreshRebuildsTheAvailableList() throws Exception
     {
-        AutoCopyFrame f = open();
+        final AutoCopyFrame f = open();
+        onEdt(() -> {
+            // as at a start with no drive available
+            f.availableListModel.clear();
+            f.setButtonStates();
+        });
+        AbstractButton addAll = field(f, "addAllButton");
+        assertFalse(addAll.isEnabled());
         File c = card("C");
         assertFalse(f.availableListModel.contains(c.getPath()));
         click(f, "refreshButton");
         assertTrue(f.availableListModel.contains(c.getPath()));
+        assertTrue("Add all needs only an available drive", addAll.isEnabled());
         FileUtils.deleteDirectory(c);
         click(f, "refreshButton");
         assertFalse(f.availableListModel.contains(c.getPath()));
@@ -402,7 +410,7 @@ public class AutoCopyFrameTest
     @Test
     public void eulaIsOpenedFromTheWorkingFolder() throws Exception
     {
-        // With no PDF viewer installed, as on the test machines, opening it fails and says which file.
+        // With no PDF viewer to be found (pom.xml), opening it fails and says which file.
         clickLater(open(), "helpEulaMenuItem");
         assertTrue(press("OK").contains(new File("eula.pdf").getAbsolutePath()));
     }
