@@ -216,6 +216,7 @@ public class AutoCopyFrameTest
         assertTrue(prefs.getBoolean("eula", false));
         assertEquals("jpg", prefs.get("imageFileTypes", null));
         assertEquals("ACTION_COPY_LOCKED", prefs.get("action", null));
+        assertEquals("the about box reads the receipt", "", prefs.get("receipt", null));
         assertTrue(TestSupport.timer(f.det).isRunning());
         open();  // a later start shows no EULA, or this would wait for it
     }
