@@ -144,6 +144,8 @@ public class FileCopier extends SwingWorker<Void, Void>
                  * not to copy it again this session, or it's been copied ever, or the user says no.
                  */
                 
+                // A new file is recorded once its image has been copied (Stage 5).
+                boolean isNew = false;
                 switch (sourceDuplicateAction)
                 {
                     case SOURCE_DUPLICATE_ALWAYS_COPY :
@@ -158,11 +160,7 @@ public class FileCopier extends SwingWorker<Void, Void>
                             return;
                         }
                         else
-                        {
-                            knownFiles.add (f.getAbsolutePath());
-                            ObjectPreferences.putListOfStrings(prefs, "knownFiles", knownFiles);
-                            prefs.flush();
-                        }
+                            isNew = true;
                         break;
                     case SOURCE_DUPLICATE_COPY_ONCE_EVER:
                         if (knownFiles.contains(f.getAbsolutePath()))
@@ -171,11 +169,7 @@ public class FileCopier extends SwingWorker<Void, Void>
                             return;
                         }
                         else
-                        {
-                            knownFiles.add (f.getAbsolutePath());
-                            ObjectPreferences.putListOfStrings(prefs, "knownFiles", knownFiles);
-                            prefs.flush();
-                        }
+                            isNew = true;
                         break;
                     case SOURCE_DUPLICATE_ASK:
                         // In ASK mode the first sighting is recorded and copied without asking;
@@ -205,10 +199,7 @@ public class FileCopier extends SwingWorker<Void, Void>
                             }                            
                         }
                         else
-                        {
-                           knownFiles.add (f.getAbsolutePath());
-                           ObjectPreferences.putListOfStrings(prefs, "knownFiles", knownFiles);
-                        }
+                           isNew = true;
                         break;
                     default:
                         // Reached only if SourceDuplicateAction gains a constant with no case
@@ -299,7 +290,12 @@ public class FileCopier extends SwingWorker<Void, Void>
                  * Stage 5: Ready for take off.  Copy the file and any sidecar.
                  */
 
-                copyFileAndSidecars(f, destFile);
+                if (copyFileAndSidecars(f, destFile) && isNew)
+                {
+                    knownFiles.add (f.getAbsolutePath());
+                    ObjectPreferences.putListOfStrings(prefs, "knownFiles", knownFiles);
+                    prefs.flush();
+                }
                 return;
             }
             else logger.debug("    Not an image file.  Nothing to do." );
@@ -356,9 +352,10 @@ public class FileCopier extends SwingWorker<Void, Void>
      * 
      * @param f the image file to copy
      * @param destFile the destination file 
+     * @return true if the image file itself was copied
      */
     
-    protected void copyFileAndSidecars (File f, File destFile)
+    protected boolean copyFileAndSidecars (File f, File destFile)
     {
         // The setting is read again rather than taken from the sidecarExtensions field, so a
         // change made since construction applies here.
@@ -387,12 +384,12 @@ public class FileCopier extends SwingWorker<Void, Void>
                 {
                     // Passing true keeps the source's last-modified time on the copy.
                     FileUtils.copyFile(sidecar, sidecarDest, true);
+                    logger.info("    Copied sidecar to " + sidecarDest.getAbsolutePath());
                 }
                 catch (IOException ex)
                 {
                     logger.error ("Error whilst copying " + sidecar.getAbsolutePath() + ": " + ex.getMessage());
                 }
-                logger.info("    Copied sidecar to " + sidecarDest.getAbsolutePath());
             }
             else
                 logger.debug("      Not found.");
@@ -407,8 +404,10 @@ public class FileCopier extends SwingWorker<Void, Void>
         catch (IOException ex)
         {
             logger.error ("Error whilst copying " + f.getAbsolutePath() + ": " + ex.getMessage());
+            return false;
         }
         logger.info("    Copied image to " + destFile.getAbsolutePath());
+        return true;
     }
     
     

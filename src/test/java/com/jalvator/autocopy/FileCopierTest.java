@@ -86,10 +86,12 @@ public class FileCopierTest
         write(card, "DCIM/notes.txt", "other");
         assertTrue(card.renameTo(slot));
 
-        ((AbstractDriveDetector) det).findChanges();
+        TestSupport.onEdt(() -> ((AbstractDriveDetector) det).findChanges());
+        TestSupport.awaitLog("Done.");
 
         assertEquals(set("IMG_1.jpg", "IMG_1.xmp"), copied());
         assertTrue(TestSupport.log().contains("Done."));
+        assertFalse("copied on the event thread", TestSupport.log().contains("Done. [AWT-EventQueue"));
     }
 
     @Test
@@ -134,6 +136,9 @@ public class FileCopierTest
         assertEquals("always copy", "2", read("IMG.jpg"));
 
         prefs.put("sourceDuplicateAction", "SOURCE_DUPLICATE_COPY_ONCE_EVER");
+        prefs.put("duplicateAction", "DUPLICATE_SKIP");
+        copy();  // skipped as "2" is in the destination, so not yet copied
+        prefs.put("duplicateAction", "DUPLICATE_OVERWRITE");
         write(card, "IMG.jpg", "3");
         copy();
         write(card, "IMG.jpg", "4");

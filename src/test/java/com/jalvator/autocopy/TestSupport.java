@@ -20,6 +20,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 
 /**
  * Helpers shared by the tests: the macOS stand-in, a clean preferences node, the log, detector
@@ -33,7 +34,8 @@ public class TestSupport
 
     static
     {
-        Logger.getRootLogger().addAppender(new TextAreaAppender(log));
+        // Each line names its thread, as "Done. [AWT-EventQueue-0]".
+        Logger.getRootLogger().addAppender(new TextAreaAppender(log, new PatternLayout("%m [%t]%n")));
     }
 
 
@@ -63,6 +65,14 @@ public class TestSupport
     public static String log()
     {
         return log.getText();
+    }
+
+
+    /** Waits up to ten seconds for the text to be logged, as a copy runs on its own thread. */
+    public static void awaitLog(String text) throws Exception
+    {
+        for (int i = 0; i < 100 && !log().contains(text); i++)
+            Thread.sleep(100);
     }
 
 

@@ -398,10 +398,12 @@ public class AutoCopyFrame extends javax.swing.JFrame {
             }
         } catch (XmlRpcClientException e) {
             logger.error("Error whilst checking for updates", e);
-            JOptionPane.showMessageDialog(this, "An error has occurred whilst checking for updates.  Please try again later.\n" +
-                    "The error message returned was " + e.getMessage() + ".\n" +
-                    "If the problem persists, set the log level to TRACE, try again, save the log and send it to me.\n" +
-                    "\nI apologise for the inconvenience.", "Error", JOptionPane.ERROR_MESSAGE);
+            if (!silent) {
+                JOptionPane.showMessageDialog(this, "An error has occurred whilst checking for updates.  Please try again later.\n" +
+                        "The error message returned was " + e.getMessage() + ".\n" +
+                        "If the problem persists, set the log level to TRACE, try again, save the log and send it to me.\n" +
+                        "\nI apologise for the inconvenience.", "Error", JOptionPane.ERROR_MESSAGE);
+            }
         } catch (XmlRpcException ex) {
             logger.error(ex.getMessage());
             if (!silent) {
@@ -1099,10 +1101,16 @@ public class AutoCopyFrame extends javax.swing.JFrame {
     }
 
     private void intervalTextFieldFocusLost(java.awt.event.FocusEvent evt) {
-        // A non-numeric entry throws NumberFormatException out of this handler and leaves the
-        // preference and the detector unchanged. Any int is accepted, including zero or negative
-        // values.
-        int newInterval = Integer.parseInt(this.intervalTextField.getText());
+        // A non-numeric entry leaves the preference and the detector unchanged, and the field
+        // reverts to the stored value. Any int is accepted, including zero or negative values.
+        int newInterval;
+        try {
+            newInterval = Integer.parseInt(this.intervalTextField.getText());
+        } catch (NumberFormatException ex) {
+            logger.error("The monitoring interval must be a whole number of milliseconds.");
+            this.intervalTextField.setText(Integer.toString(this.prefs.getInt("interval", 1000)));
+            return;
+        }
         // The -1 fallback forces a write when no interval is stored yet. An unchanged value skips
         // the detector update.
         if (newInterval != this.prefs.getInt("interval", -1)) {

@@ -372,6 +372,7 @@ public class AutoCopyFrameTest
 
         TestSupport.clearLog();
         new DriveChecker().driveInserted(new ChangeEvent(card));
+        TestSupport.awaitLog("Done.");
         assertEquals(new TreeSet<String>(Arrays.asList("A.cr2", "A.xmp")), new TreeSet<String>(Arrays.asList(dest.list())));
         assertTrue(TestSupport.log().contains("Done."));
         assertFalse(TestSupport.log().contains("Unable to locate drive place holder"));
