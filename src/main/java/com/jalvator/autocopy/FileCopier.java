@@ -235,9 +235,9 @@ public class FileCopier extends SwingWorker<Void, Void>
                         case DUPLICATE_ASK:
                                 logger.info("    " + f.getAbsolutePath() + " already exists in destination folder.  Asking user for decision...");
                                 
-                                // The cast relies on getStrings returning a fresh ArrayList, so
-                                // removing from it cannot affect other callers.
-                                ArrayList<String> options = (ArrayList) DestinationDuplicateAction.getStrings();
+                                // getStrings returns a fresh list, so removing from it cannot
+                                // affect other callers.
+                                List<String> options = DestinationDuplicateAction.getStrings();
                                 // ordinal() is an int, so this is remove(index). It drops the
                                 // fourth label, leaving Skip, Overwrite and Resolve at indices
                                 // 0–2.

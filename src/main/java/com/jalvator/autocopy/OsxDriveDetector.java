@@ -13,7 +13,7 @@ public class OsxDriveDetector extends AbstractDriveDetector
     
     public OsxDriveDetector ()
     {
-        this(new ArrayList<String>(), 1000);
+        this(new ArrayList<String>(), DELAY);
     }    
     
     public OsxDriveDetector (int anInterval)
@@ -23,7 +23,7 @@ public class OsxDriveDetector extends AbstractDriveDetector
 
     public OsxDriveDetector (List<String> aList)
     {
-        this(aList, 1000);
+        this(aList, DELAY);
     }
     
     /**
