@@ -144,7 +144,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
             }
 
             // Record the program version
-            this.prefs.putFloat("version", (float) 1.4);
+            this.prefs.putFloat("version", 1.4f);
 
         } catch (Exception e) {
             this.logger.error("Unable to initialse preferences: " + e.getMessage());
@@ -363,7 +363,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
             // The server must answer with an array holding the version first and the download
             // address second. Any other shape fails with a cast or index exception, which the
             // final catch handles.
-            Object[] result = (Object[]) (Object[]) client.execute("updateCheck", params);
+            Object[] result = (Object[]) client.execute("updateCheck", params);
 
             // decode
             double currentVersion = Float.parseFloat(result[0].toString());
@@ -1158,10 +1158,6 @@ public class AutoCopyFrame extends javax.swing.JFrame {
     }
 
     private void monitoredListValueChanged(javax.swing.event.ListSelectionEvent evt) {
-        List<String> list = new ArrayList();
-        for (int i = 0; i < this.monitoredListModel.getSize(); i++) {
-            list.add((String) this.monitoredListModel.get(i));
-        }
         this.setButtonStates();
     }
 
@@ -1308,7 +1304,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
     }
 
     private void ejectCheckBoxActionPerformed(ActionEvent evt) {
-        this.prefs.putBoolean("ejectWhenDone", this.ejectCheckBox.isSelected() ? true : false);
+        this.prefs.putBoolean("ejectWhenDone", this.ejectCheckBox.isSelected());
         // The command field is editable only while ejecting is enabled. The constructor applies
         // the same rule at startup.
         this.ejectCommandTextField.setEnabled(this.ejectCheckBox.isSelected());
