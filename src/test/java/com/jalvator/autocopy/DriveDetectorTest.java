@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 20: drive detection as the program calls it. */
+/** Drive detection as the program calls it. */
 public class DriveDetectorTest
 {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 2 to 6: the copy on card insertion and the rules it follows. */
+/** The copy on card insertion and the rules it follows. */
 public class FileCopierTest
 {
     @Rule

@@ -474,7 +474,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
         this.jMenu1 = new javax.swing.JMenu();
         this.fileExitMenuItem = new javax.swing.JMenuItem();
         this.jMenu2 = new javax.swing.JMenu();
-        this.jMenuItem1 = new javax.swing.JMenuItem();
+        this.helpHelpMenuItem = new javax.swing.JMenuItem();
         this.helpAboutMenuItem = new javax.swing.JMenuItem();
         this.helpEulaMenuItem = new javax.swing.JMenuItem();
         this.helpCheckForUpdatesMenuItem = new javax.swing.JMenuItem();
@@ -957,13 +957,13 @@ public class AutoCopyFrame extends javax.swing.JFrame {
 
         this.jMenu2.setText("Help");
 
-        this.jMenuItem1.setText("Help...");
-        this.jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        this.helpHelpMenuItem.setText("Help...");
+        this.helpHelpMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                AutoCopyFrame.this.jMenuItem1ActionPerformed(evt);
+                AutoCopyFrame.this.helpHelpMenuItemActionPerformed(evt);
             }
         });
-        this.jMenu2.add(this.jMenuItem1);
+        this.jMenu2.add(this.helpHelpMenuItem);
 
         this.helpAboutMenuItem.setText("About...");
         this.helpAboutMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -1221,7 +1221,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
         System.exit(0);
     }
 
-    private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void helpHelpMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         // The path is relative, resolved against the working directory, so the guide must sit
         // where the program is started.
         File pdfFile = new File("AutoCopy_User_Guide.pdf");
@@ -1392,7 +1392,7 @@ public class AutoCopyFrame extends javax.swing.JFrame {
     private javax.swing.JMenu jMenu1;
     private javax.swing.JMenu jMenu2;
     private javax.swing.JMenuBar jMenuBar1;
-    private javax.swing.JMenuItem jMenuItem1;
+    private javax.swing.JMenuItem helpHelpMenuItem;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;

@@ -57,7 +57,7 @@ import com.jalvator.autocopy.ObjectPreferences;
 import com.jalvator.autocopy.TestSupport;
 
 /**
- * Jobs 1 and 7 to 19: the main window, its menus and dialogs, under a display, with the EULA
+ * The main window, its menus and dialogs, under a display, with the EULA
  * accepted beforehand and the cards under /Volumes. The working folder is target/ (pom.xml).
  */
 public class AutoCopyFrameTest
@@ -405,7 +405,7 @@ public class AutoCopyFrameTest
     @Test
     public void helpWithoutTheGuideShowsAnError() throws Exception
     {
-        clickLater(open(), "jMenuItem1");
+        clickLater(open(), "helpHelpMenuItem");
         assertTrue(press("OK").contains("AutoCopy_User_Guide.pdf does not exist"));
     }
 
